@@ -202,7 +202,7 @@ public class ss extends MIDlet {
 		        if (time4.length()==1) time4="0"+time4;
 		        time2=time2+":"+time3+":"+time4;r_t=true;
 		        god=c.get(Calendar.YEAR);
-		        if(god==2011) sgodom=true;
+		        sgodom=(god==2011);
 			    
 			    }
 
