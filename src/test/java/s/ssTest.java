@@ -51,10 +51,13 @@ public class ssTest {
 		return false;
 	}
 
+	/** The top row of the clock box, as paint places it. */
+	static int clockTop() { return h-Font.getFont(Font.FACE_PROPORTIONAL,Font.STYLE_PLAIN,Font.SIZE_LARGE).getHeight(); }
+
 	/** A label box (white) above the clock box, in any of 20 frames. */
 	static boolean labelShown() throws InterruptedException {
-		frame();int clockTop=h-Font.getFont(Font.FACE_PROPORTIONAL,Font.STYLE_PLAIN,Font.SIZE_LARGE).getHeight()-1;
-		for (int n=0;n<20;n++) { if (has(frame(),WHITE,0,clockTop)) return true;Thread.sleep(20); }
+		frame();
+		for (int n=0;n<20;n++) { if (has(frame(),WHITE,0,clockTop()-1)) return true;Thread.sleep(20); }
 		return false;
 	}
 
@@ -91,8 +94,8 @@ public class ssTest {
 		SimpleDateFormat hms=new SimpleDateFormat("HH:mm:ss");boolean now=false;
 		for (int n=0;n<5 && !now;n++,Thread.sleep(1)) { String before=hms.format(new Date()),time=m.time2;now=time.equals(before) || time.equals(hms.format(new Date())); }
 		assertTrue(m.time2,now);
-		int[] f=frame();int top=h-Font.getFont(Font.FACE_PROPORTIONAL,Font.STYLE_PLAIN,Font.SIZE_LARGE).getHeight();
-		assertTrue(has(f,WHITE,top,h) && has(f,BLUE,top,h));
+		int[] f=frame();
+		assertTrue(has(f,WHITE,clockTop(),h) && has(f,BLUE,clockTop(),h));
 	}
 
 	@Test public void key5ShowsLabelWhileHeld() throws Exception {
