@@ -25,6 +25,7 @@ public class ss extends MIDlet {
 	   public boolean r_t=false;
 	   public boolean load_nahalo_canvas=false;
 	   public boolean load_nahalo_th=false;
+	   public volatile th th_dub;
 	   public int hir_ekr,vis_ekr,strohka,cvet_r=0,cvet_g=0,cvet_b=0;
 	   public Image img;
 	   public Sprite s_1,mm[],mm2[];
@@ -40,9 +41,9 @@ public class ss extends MIDlet {
 	   
 	 
 	    public void startApp() { canvass canvasss = new canvass(this);
-	    dis.setCurrent(canvasss);th th_dub=new th(this);th_dub.start(); }
-	    public void pauseApp() {} 
-	    public void destroyApp(boolean unconditional) {} 
+	    dis.setCurrent(canvasss);th_dub=new th(this);th_dub.start(); }
+	    public void pauseApp() {th_dub=null;} 
+	    public void destroyApp(boolean unconditional) {th_dub=null;} 
 	  
 	  
 	 class canvass extends Canvas { public int i,i2,hir_str,vis_str;
@@ -145,7 +146,7 @@ public class ss extends MIDlet {
 		          th(ss midlet) { stolk_napr=0;stolk_gran=0; 
 		                                              }
 	             
-			    public void run() {  while (true) {  try {Thread.sleep(1);
+			    public void run() {  while (th_dub==this) {  try {Thread.sleep(1);
 			    } catch (InterruptedException ex) 
 			    {  ex.printStackTrace(); }
 			    

@@ -16,6 +16,7 @@ import javax.microedition.lcdui.Font;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.microemu.EmulatorContext;
+import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Common;
 import org.microemu.app.Headless;
@@ -54,6 +55,13 @@ public class ssTest {
 	/** The top row of the clock box, as paint places it. */
 	static int clockTop() { return h-Font.getFont(Font.FACE_PROPORTIONAL,Font.STYLE_PLAIN,Font.SIZE_LARGE).getHeight(); }
 
+	/** The MIDlet's th threads still alive a moment later. */
+	static int threads() throws InterruptedException {
+		Thread.sleep(200);int n=0;
+		for (Thread t : Thread.getAllStackTraces().keySet()) if (t instanceof ss.th && t.isAlive()) n++;
+		return n;
+	}
+
 	/** A label box (white) above the clock box, in any of 20 frames. */
 	static boolean labelShown() throws InterruptedException {
 		frame();
@@ -67,6 +75,9 @@ public class ssTest {
 		int[] f=frame();
 		assertEquals(w,m.hir_ekr);assertEquals(h,m.vis_ekr);
 		for (int colour : new int[] {NAVY,RED,LIME,YELLOW,WHITE}) assertTrue(Integer.toHexString(colour),has(f,colour,0,h));
+		MIDletAccess a=MIDletBridge.getMIDletAccess(m);
+		a.pauseApp();assertEquals("th stops on pause",0,threads());
+		a.startApp();assertEquals("one th runs on resume",1,threads());
 	}
 
 	@Test public void framesMoveAndWrap() throws Exception {
