@@ -40,8 +40,8 @@ public class ss extends MIDlet {
 	   sin[15]=0.9848;sin[16]=0.9962;} 
 	   
 	 
-	    public void startApp() { canvass canvasss = new canvass(this);
-	    dis.setCurrent(canvasss);th_dub=new th(this);th_dub.start(); }
+	    public void startApp() { dis.setCurrent(new canvass(this));
+	    th_dub=new th(this);th_dub.start(); }
 	    public void pauseApp() {th_dub=null;} 
 	    public void destroyApp(boolean unconditional) {th_dub=null;} 
 	  
@@ -186,7 +186,7 @@ public class ss extends MIDlet {
 	        	   if (coo_smile[p][2]==4) 
 		           { coo_smile[p][0]=coo_smile[p][0]-sin[(int)coo_smile[p][3]];      //влево
 		             coo_smile[p][1]=coo_smile[p][1]-sin[(int)(16-coo_smile[p][3])];     //вверх
-		            if (coo_smile[p][0]<=0 && coo_smile[p][1]<=0) coo_smile[p][2]=2;   ; //вправо вниз
+		            if (coo_smile[p][0]<=0 && coo_smile[p][1]<=0) coo_smile[p][2]=2;   //вправо вниз
 		            if (coo_smile[p][0]<=0) coo_smile[p][2]=1;                       //вправо вверх
 		            if (coo_smile[p][1]<=0) coo_smile[p][2]=3;     	} }
 		            
