@@ -23,7 +23,7 @@ import org.microemu.app.Headless;
 import org.microemu.app.ui.DisplayRepaintListener;
 import org.microemu.device.MutableImage;
 
-/** The jobs of ../shared/JOBS.md, on the MIDlet started by MicroEmulator's Headless launcher as a phone starts it. */
+/** What the MIDlet does, on the MIDlet started by MicroEmulator's Headless launcher as a phone starts it. */
 public class ssTest {
 	static final int NAVY=0xff000080,RED=0xffff0000,LIME=0xff00ff00,YELLOW=0xffffff00,WHITE=0xffffffff,BLUE=0xff0064c8;
 	static ss m;
@@ -58,7 +58,7 @@ public class ssTest {
 	/** The MIDlet's th threads still alive a moment later. */
 	static int threads() throws InterruptedException {
 		Thread.sleep(200);int n=0;
-		for (Thread t : Thread.getAllStackTraces().keySet()) if (t instanceof ss.th && t.isAlive()) n++;
+		for (Thread t : Thread.getAllStackTraces().keySet()) if (t instanceof ss.th) n++;
 		return n;
 	}
 
